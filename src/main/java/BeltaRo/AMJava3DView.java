@@ -568,7 +568,8 @@ public class AMJava3DView extends JApplet implements Runnable
 	public void destroy()
 	{
 		//stops the rotation timer
-		content3d.rotatetimer.stop();
+		if(content3d.rotatetimer!=null)
+			content3d.rotatetimer.stop();
 		System.out.println("Applet desroyed");
 	}
 

@@ -890,6 +890,8 @@ public class jcontent3d extends JPanel
   public void OpenFile()
     {
       AMData tmpdata= new AMData();
+      tmpdata.AMData2();
+      tmpdata.PrepareCenters2();
       nbrpoints=tmpdata.nbrpoints;
       pointsvec= new Point3D[nbrpoints];
       for (int i=0;i<nbrpoints;i++)
