@@ -88,9 +88,12 @@ public class AMJava3DViewTest
 		assertEquals(1, content.nbrfacets);
 		assertEquals(3, content.nbrlabels);
 
+		// green and red points, beyond the arrows of the same colours
 		BufferedImage image = AppletHost.paint(content);
-		assertTrue(AppletHost.count(image, content.cr3d.cols[0][0]) > 0);
-		assertTrue(AppletHost.count(image, content.cr3d.cols[1][0]) > 0);
+		content.showpoints = 0;
+		BufferedImage cube = AppletHost.paint(content);
+		assertTrue(AppletHost.count(image, content.cr3d.cols[0][0]) > AppletHost.count(cube, content.cr3d.cols[0][0]) + 10);
+		assertTrue(AppletHost.count(image, content.cr3d.cols[1][0]) > AppletHost.count(cube, content.cr3d.cols[1][0]) + 10);
 		applet.destroy();
 	}
 
@@ -136,6 +139,7 @@ public class AMJava3DViewTest
 
 		content.dispatchEvent(mouse(content, MouseEvent.MOUSE_PRESSED, 5, 5, 0));
 		assertEquals(0, content.autostart);
+		Thread.sleep(100);
 		float stopped = content.teta1;
 		Thread.sleep(1200);
 		assertEquals(stopped, content.teta1, 0f);
