@@ -7,11 +7,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -36,27 +32,9 @@ public class AMJava3DViewTest
 	{
 		final CountDownLatch release = new CountDownLatch(1);
 		// a code base whose files are held back until the test releases them
-		URL held = new URL("held", "", -1, "/", new URLStreamHandler()
-		{
-			protected URLConnection openConnection(final URL u)
-			{
-				return new URLConnection(u)
-				{
-					public void connect() { }
-					public InputStream getInputStream() throws IOException
-					{
-						try
-						{
-							release.await();
-						}
-						catch(InterruptedException e)
-						{
-							throw new IOException(e);
-						}
-						return new URL(AppletHost.EXAMPLES, u.getPath().substring(1)).openStream();
-					}
-				};
-			}
+		URL held = AppletHost.codebase(() -> {
+			release.await();
+			return new URL(AppletHost.EXAMPLES, "demo.md").openStream();
 		});
 		AMJava3DView applet = AppletHost.init(held, "model=demo.md");
 

@@ -6,7 +6,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +52,32 @@ class AppletHost implements AppletStub
 	public String getParameter(String name) { return params.get(name); }
 	public AppletContext getAppletContext() { return null; }
 	public void appletResize(int width, int height) { }
+
+	/** A code base whose every file reads from the stream that opener gives. */
+	static URL codebase(final java.util.concurrent.Callable<InputStream> opener) throws Exception
+	{
+		return new URL("test", "", -1, "/", new URLStreamHandler()
+		{
+			protected URLConnection openConnection(URL u)
+			{
+				return new URLConnection(u)
+				{
+					public void connect() { }
+					public InputStream getInputStream() throws IOException
+					{
+						try
+						{
+							return opener.call();
+						}
+						catch(Exception e)
+						{
+							throw new IOException(e);
+						}
+					}
+				};
+			}
+		});
+	}
 
 	/** Creates the applet and calls init() with the given code base and name=value parameters. */
 	static AMJava3DView init(URL codebase, String... nameValues)

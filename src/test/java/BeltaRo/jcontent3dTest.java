@@ -276,17 +276,7 @@ public class jcontent3dTest
 				throw new IOException("connection reset");
 			}
 		});
-		java.net.URL codebase = new java.net.URL("broken", "", -1, "/", new java.net.URLStreamHandler()
-		{
-			protected java.net.URLConnection openConnection(java.net.URL u)
-			{
-				return new java.net.URLConnection(u)
-				{
-					public void connect() { }
-					public InputStream getInputStream() { return broken; }
-				};
-			}
-		});
+		java.net.URL codebase = AppletHost.codebase(() -> broken);
 		final AMJava3DView[] applet = new AMJava3DView[1];
 		String out = printed(() -> {
 			applet[0] = AppletHost.init(codebase, "model=m.md");
