@@ -75,7 +75,7 @@ public class AMJava3DView extends JApplet implements Runnable
 		}
 	}
 
-	boolean loaded=false;
+	volatile boolean loaded=false;
 
 	int tickcount =0;
 	java.util.Timer timer;

@@ -173,6 +173,10 @@ public class jcontent3d extends JPanel
       nbrpoints=0;
       nbrlabels=0;
       nbrfacets=0;
+      // Empty until a count keyword or the built-in model replaces them, so paint can sort them.
+      pointsvec= new Point3D[0];
+      facetsvec= new Facet3D[0];
+      labelsvec= new Label3D[0];
       labelsizex=60;
       cr3d =new Projector(this);
       lastpressx=-1;
@@ -207,8 +211,8 @@ public class jcontent3d extends JPanel
   /**
    * Reads a line-based model. Each line starts with a keyword. Count keywords must come before the
    * records they size: NBRPOINTS before P, F and PTAR; NBRFACETS before F; NBRLABELS before L;
-   * STATICLABELS before SL; NBRCOLORS before COLOR. Otherwise the record indexes a null or
-   * undersized array. A count keyword that appears twice replaces its array.
+   * STATICLABELS before SL; NBRCOLORS before COLOR. Otherwise the record indexes an empty, null
+   * or undersized array. A count keyword that appears twice replaces its array.
    */
   public void GetStream(
 	  InputStream is)
@@ -1063,9 +1067,8 @@ public class jcontent3d extends JPanel
 	  Arrays.sort(pointsvec, new Comparator(){
 		  
                   public int compare(final Object o1, final Object o2) {
-                      // The float difference is cast to int, so depths less than 1 apart compare
-                      // equal. Objects sort stably, so equal items keep their previous order.
-                      return (int)(((Point3D) o2).depth - ((Point3D) o1).depth);
+                      // Objects sort stably, so items of equal depth keep their previous order.
+                      return Float.compare(((Point3D) o2).depth, ((Point3D) o1).depth);
                   }
 	      });
 	  
@@ -1087,7 +1090,7 @@ public class jcontent3d extends JPanel
 	  
 	  Arrays.sort(labelsvec, new Comparator(){
             public int compare(final Object o1, final Object o2) {
-		return (int)(((Label3D) o2).depth - ((Label3D) o1).depth);
+		return Float.compare(((Label3D) o2).depth, ((Label3D) o1).depth);
             }
         });
 	}
@@ -1186,7 +1189,7 @@ public class jcontent3d extends JPanel
 	  // filled.
 	  Arrays.sort(facetsvec, new Comparator(){
 		  public int compare(final Object o1, final Object o2) {
-		      return (int)(((Facet3D) o2).depth - ((Facet3D) o1).depth);
+		      return Float.compare(((Facet3D) o2).depth, ((Facet3D) o1).depth);
 		  }
 	      });
 	  

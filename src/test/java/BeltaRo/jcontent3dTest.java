@@ -129,6 +129,26 @@ public class jcontent3dTest
 		applet.destroy();
 	}
 
+	@Test
+	public void pointsLessThanAUnitApartAndAModelWithoutLabelsOrFacetsStillPaint() throws Exception
+	{
+		java.util.Random random = new java.util.Random(1);
+		StringBuilder model = new StringBuilder("NBRPOINTS 500\n");
+		for (int i = 0; i < 500; i++)
+			model.append("P 0 " + (random.nextInt(500) - 250) + " 0 " + (800 + random.nextFloat() * 5) + "\n");
+		jcontent3d content = read(model + "NBRLABELS 0\n");
+		AppletHost.paint(content);
+		for (int i = 1; i < 500; i++)
+			assertTrue(content.pointsvec[i - 1].depth >= content.pointsvec[i].depth);
+
+		content = read("NBRPOINTS 1\nP 0 0 0 800\n");
+		// hulls on and translucent, so the point is drawn; Rect points are squares of its colour
+		content.showhull = 1;
+		content.translucent = 1;
+		content.pointstype = 2;
+		assertEquals(content.cr3d.cols[0][0].getRGB(), AppletHost.paint(content).getRGB(content.pointsvec[0].xcoor, content.pointsvec[0].ycoor));
+	}
+
 	static int[] pixels(BufferedImage image)
 	{
 		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
