@@ -548,7 +548,7 @@ public class AMJava3DView extends JApplet implements Runnable
 		//create the image load checking timer
 
 		timer = new java.util.Timer();
-		timer.schedule(new RemindTask((AMJava3DView)this), 0, // initial delay
+		timer.schedule(new RemindTask(this), 0, // initial delay
 			100);  // subsequent rate
 
 
@@ -579,7 +579,7 @@ public class AMJava3DView extends JApplet implements Runnable
 	 */
 	public void jSliderZoomMouseDragged(MouseEvent e)
 	{
-		content3d.dscreen = (float)jSliderZoom.getValue();
+		content3d.dscreen = jSliderZoom.getValue();
 		content3d.fast = 1;
 		content3d.repaint();
 	}

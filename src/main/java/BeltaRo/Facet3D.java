@@ -44,9 +44,9 @@ public class Facet3D {
 	float p3z=p2.z;
 
 	// compute gravity center
-	cx=(float)((p1x+p2x+p3x)/3);
-	cy=(float)((p1y+p2y+p3y)/3);
-	cz=(float)((p1z+p2z+p3z)/3);
+	cx=(p1x+p2x+p3x)/3;
+	cy=(p1y+p2y+p3y)/3;
+	cz=(p1z+p2z+p3z)/3;
 
 	// compute vectors
 	float v1x=p2x-p1x;
