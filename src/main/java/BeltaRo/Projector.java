@@ -147,10 +147,7 @@ public class Projector {
 	// returns the rotated z value (depth) of a point
 	float           GetZValue(float xx, float yy, float zz) {
 		RotateX(xx, yy, zz);
-		float           rxx0 = tmpresx;
-		float           ryy0 = tmpresy;
-		float           rzz0 = tmpresz;
-		RotateY(rxx0, ryy0, rzz0);
+		RotateY(tmpresx, tmpresy, tmpresz);
 		return (tmpresz);
 	}
 	//---------------------------------------------DRAWON POINT 3D ========================
