@@ -989,7 +989,7 @@ public class jcontent3d extends JPanel
 	  g.drawString("Alt+Shift : full repaint (S) key to autorotate",10,30);
 	  g.setColor(Color.lightGray);
 	  // For example, 20 frames spread over 1000 ms shows 20.
-	  g.drawString(""+(20*1000/millisdiff)+" frame(s)/seconds",10,46);
+	  g.drawString(""+(slideaveragetick*1000/millisdiff)+" frame(s)/seconds",10,46);
 	}
       else
 	{
