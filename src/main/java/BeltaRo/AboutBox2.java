@@ -61,7 +61,7 @@ public class AboutBox2 extends JDialog {
         jLabelAMGif.setIcon(icon);
 
         // Version
-		jVersion.setText("v 1.2b");
+		jVersion.setText(owner.version);
 
         // JVM vendor
         jLabelJVM.setText("JVM "+System.getProperty("java.vendor.url")+" Vers "+System.getProperty("java.version"));
